@@ -2,6 +2,7 @@ package com.renvanix.notification_plugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -31,12 +32,15 @@ public final class NotificationMethodHandler implements MethodChannel.MethodCall
                 case 457367448:
                     if (method.equals("openNotificationSettings")) {
                         // API 26 and up has a per-app notification settings screen. Older versions
-                        // open the app details page instead.
+                        // open the app details page of this package instead.
                         action = Build.VERSION.SDK_INT >= 26?"android.settings.APP_NOTIFICATION_SETTINGS":"android.settings.APPLICATION_DETAILS_SETTINGS";
                         Intent intent = new Intent(action);
                         // FLAG_ACTIVITY_NEW_TASK, needed because this context may not be an
                         // Activity.
                         intent.addFlags(268435456);
+                        if (Build.VERSION.SDK_INT < 26) {
+                            intent.setData(Uri.fromParts("package", this.context.getPackageName(), null));
+                        }
                         intent.putExtra("android.provider.extra.APP_PACKAGE", this.context.getPackageName());
                         intent.putExtra("android.provider.extra.CHANNEL_ID", this.context.getApplicationInfo().uid);
                         intent.putExtra("app_package", this.context.getPackageName());

@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.core.content.ContextCompat;
+
 import com.renvanix.notification_plugin.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -24,6 +26,7 @@ import io.flutter.plugin.common.MethodChannel;
 public final class WxShare implements IWXAPIEventHandler {
     private static MethodChannel.Result pendingResult;
     private static IWXAPI api;
+    private static RegToWxReceiver receiver;
     public static final WxShare INSTANCE = new WxShare();
 
     private WxShare() {
@@ -44,7 +47,8 @@ public final class WxShare implements IWXAPIEventHandler {
 
     /**
      * Builds the API from the application context so it outlives the caller, registers the app id,
-     * listens for WeChat refresh broadcasts and routes WXEntryActivity responses back here.
+     * listens once per process for WeChat refresh broadcasts and routes WXEntryActivity responses
+     * back here.
      */
     public final void register(Context context) {
         api = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WX_APP_ID", true);
@@ -52,7 +56,10 @@ public final class WxShare implements IWXAPIEventHandler {
         if (iWXAPI != null) {
             iWXAPI.registerApp("YOUR_WX_APP_ID");
         }
-        context.registerReceiver(new RegToWxReceiver(), new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        if (receiver == null) {
+            receiver = new RegToWxReceiver();
+            ContextCompat.registerReceiver(context, receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
+        }
         WXEntryActivity.responseHandler = this;
     }
 
@@ -92,9 +99,10 @@ public final class WxShare implements IWXAPIEventHandler {
         if (resp != null && resp.errCode == 0) {
             result = true;
         }
-        // Answers the last stored result: true only for errCode 0, false for a null response or
-        // any error.
+        // Answers the last stored result, once: true only for errCode 0, false for a null response
+        // or any error.
         MethodChannel.Result callback = pendingResult;
+        pendingResult = null;
         if (callback != null) {
             callback.success(result);
         }

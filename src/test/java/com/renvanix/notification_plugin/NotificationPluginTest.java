@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -49,6 +51,19 @@ public class NotificationPluginTest {
         assertEquals(app.getApplicationInfo().uid, intent.getIntExtra("app_uid", -1));
         assertTrue(answer.answered);
         assertNull(answer.value);
+    }
+
+    @Test
+    public void belowApi26OpenNotificationSettingsStartsThisPackagesDetailsPage() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            engine.call("openNotificationSettings", null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:" + app.getPackageName(), intent.getDataString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,10 @@ public class WxShareTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        // A new process: WxShare listens for refresh broadcasts once per process.
+        Field receiver = WxShare.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         WeChatApp.install();
         engine = new Engine();
     }
@@ -62,6 +67,9 @@ public class WxShareTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatApp.answer(request, BaseResp.ErrCode.ERR_OK)).create().get();
         assertEquals(true, answer.value);
         assertTrue(entry.isFinishing());
+        // A second response finds the result already answered and leaves it.
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatApp.answer(request, BaseResp.ErrCode.ERR_USER_CANCEL)).create();
+        assertEquals(true, answer.value);
     }
 
     @Test
