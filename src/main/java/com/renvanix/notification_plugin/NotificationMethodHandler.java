@@ -24,7 +24,6 @@ public final class NotificationMethodHandler implements MethodChannel.MethodCall
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        String action;
         if (method != null) {
             // The hash only narrows the branch. Different strings can share a hash code, so equals
             // confirms the name, and a mismatch falls through to notImplemented.
@@ -33,12 +32,11 @@ public final class NotificationMethodHandler implements MethodChannel.MethodCall
                     if (method.equals("openNotificationSettings")) {
                         // API 26 and up has a per-app notification settings screen. Older versions
                         // open the app details page of this package instead.
-                        action = Build.VERSION.SDK_INT >= 26?"android.settings.APP_NOTIFICATION_SETTINGS":"android.settings.APPLICATION_DETAILS_SETTINGS";
+                        String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O?"android.settings.APP_NOTIFICATION_SETTINGS":"android.settings.APPLICATION_DETAILS_SETTINGS";
                         Intent intent = new Intent(action);
-                        // FLAG_ACTIVITY_NEW_TASK, needed because this context may not be an
-                        // Activity.
-                        intent.addFlags(268435456);
-                        if (Build.VERSION.SDK_INT < 26) {
+                        // Needed because this context may not be an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             intent.setData(Uri.fromParts("package", this.context.getPackageName(), null));
                         }
                         intent.putExtra("android.provider.extra.APP_PACKAGE", this.context.getPackageName());
@@ -53,8 +51,7 @@ public final class NotificationMethodHandler implements MethodChannel.MethodCall
                 case 891942317:
                     if (method.equals("areNotificationsEnabled")) {
                         // Sent to Dart as the string "1" or "0", not as a boolean.
-                        action = NotificationManagerCompat.from(this.context).areNotificationsEnabled()?"1":"0";
-                        result.success(action);
+                        result.success(NotificationManagerCompat.from(this.context).areNotificationsEnabled()?"1":"0");
                         return;
                     }
                     break;
@@ -67,7 +64,7 @@ public final class NotificationMethodHandler implements MethodChannel.MethodCall
                         int scene = 0;
                         // Scene is 1 only when iMoments is exactly 1. A missing or other value
                         // gives 0.
-                        if (iMoments != null && iMoments.intValue() == 1) {
+                        if (iMoments != null && iMoments == 1) {
                             scene = 1;
                         }
 
