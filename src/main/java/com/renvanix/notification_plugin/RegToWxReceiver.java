@@ -17,9 +17,9 @@ public final class RegToWxReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        IWXAPI iWXAPI = WxShare.getApi(WxShare.INSTANCE);
-        if (iWXAPI != null) {
-            iWXAPI.registerApp("YOUR_WX_APP_ID");
+        IWXAPI api = WxShare.getApi();
+        if (api != null) {
+            api.registerApp("YOUR_WX_APP_ID");
         }
 
     }

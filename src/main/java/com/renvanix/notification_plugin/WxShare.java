@@ -33,7 +33,7 @@ public final class WxShare implements IWXAPIEventHandler {
     }
 
     // Accessor for the WeChat API, used by the refresh receiver
-    public static final IWXAPI getApi(WxShare share) {
+    public static IWXAPI getApi() {
         return api;
     }
 
@@ -52,9 +52,8 @@ public final class WxShare implements IWXAPIEventHandler {
      */
     public final void register(Context context) {
         api = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WX_APP_ID", true);
-        IWXAPI iWXAPI = api;
-        if (iWXAPI != null) {
-            iWXAPI.registerApp("YOUR_WX_APP_ID");
+        if (api != null) {
+            api.registerApp("YOUR_WX_APP_ID");
         }
         if (receiver == null) {
             receiver = new RegToWxReceiver();
@@ -63,15 +62,15 @@ public final class WxShare implements IWXAPIEventHandler {
         WXEntryActivity.responseHandler = this;
     }
 
-    public final void shareWebpage(Context context, String webPageUrl, String tittle, String description, int scene) {
+    public final void shareWebpage(Context context, String webPageUrl, String title, String description, int scene) {
         // Registers lazily on the first share, so callers need not call register first.
         if (api == null) {
             register(context);
         }
-        WXWebpageObject webpag = new WXWebpageObject();
-        webpag.webpageUrl = webPageUrl;
-        WXMediaMessage msg = new WXMediaMessage(webpag);
-        msg.title = tittle;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = webPageUrl;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = title;
         msg.description = description;
         Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_wechat_share_logo);
         msg.thumbData = BitmapUtils.compressToPng(myBitmap, true);
@@ -79,9 +78,8 @@ public final class WxShare implements IWXAPIEventHandler {
         req.transaction = buildTransactionId("webpage");
         req.message = msg;
         req.scene = scene;
-        IWXAPI iWXAPI = api;
-        if (iWXAPI != null) {
-            iWXAPI.sendReq(req);
+        if (api != null) {
+            api.sendReq(req);
         }
     }
 
