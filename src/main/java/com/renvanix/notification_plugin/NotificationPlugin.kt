@@ -29,7 +29,7 @@ class NotificationPlugin : FlutterPlugin, ActivityAware {
     channel = MethodChannel(binaryMessenger, "notification_plugin")
     methodHandler = NotificationMethodHandler(application)
     channel!!.setMethodCallHandler(methodHandler!!)
-    WxShare.INSTANCE.register(application);
+    WxShare.INSTANCE.register(application)
   }
 
   /**

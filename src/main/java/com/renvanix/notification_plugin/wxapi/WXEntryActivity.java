@@ -50,7 +50,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        int errCode = baseResp.errCode;
         if (responseHandler!=null){
             responseHandler.onResp(baseResp);
         }
