@@ -57,7 +57,7 @@ public final class WxShare implements IWXAPIEventHandler {
         }
         if (receiver == null) {
             receiver = new RegToWxReceiver();
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(context.getApplicationContext(), receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
         }
         WXEntryActivity.responseHandler = this;
     }
